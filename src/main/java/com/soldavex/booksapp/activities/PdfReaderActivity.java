@@ -374,7 +374,7 @@ public class PdfReaderActivity extends AppCompatActivity {
         } else if (GlobalVariable.BOOK_ID == "99") {
             GlobalVariable.pages = new int[]{221, 222, 223};
         } else if (GlobalVariable.BOOK_ID == "100") {
-            GlobalVariable.pages = new int[]{2223, 24, 225, 226, 227, 228, 229, 230};
+            GlobalVariable.pages = new int[]{223, 224, 225, 226, 227, 228, 229, 230};
         } else if (GlobalVariable.BOOK_ID == "101") {
             GlobalVariable.pages = new int[]{230, 231, 232, 233, 234, 235, 236, 237, 238, 239, 240};
         } else if (GlobalVariable.BOOK_ID == "102") {
@@ -438,6 +438,7 @@ public class PdfReaderActivity extends AppCompatActivity {
                 message.setText("Please go back to Home page and open a volume.");
                 refresh.setVisibility(View.GONE);
                 back.setVisibility(View.VISIBLE);
+                refresh();
             }
         });
         back.setOnClickListener(new View.OnClickListener() {
@@ -532,7 +533,7 @@ public class PdfReaderActivity extends AppCompatActivity {
             // Only the flag changes here. The reload below reads isNightModeON to decide whether
             // night rendering is applied.
             isNightModeON = true;
-            if (isHorizontal) {
+            if (!isHorizontal) {
                 menu.getItem(1).setIcon(ContextCompat.getDrawable(this, R.drawable.ic_swap_vert_black_24dp));
                 setHorizontalScroll();
             } else {
@@ -543,7 +544,7 @@ public class PdfReaderActivity extends AppCompatActivity {
         });
         nightModeOFF.setOnClickListener(view -> {
             isNightModeON = false;
-            if (isHorizontal) {
+            if (!isHorizontal) {
                 menu.getItem(1).setIcon(ContextCompat.getDrawable(this, R.drawable.ic_swap_vert_black_24dp));
                 setHorizontalScroll();
             } else {
@@ -826,7 +827,7 @@ public class PdfReaderActivity extends AppCompatActivity {
      * marked. spacing(10) replaces the autoSpacing used by the other loads.
      */
     private void lastRead() {
-        if (isHorizontal) {
+        if (!isHorizontal) {
             menu.getItem(1).setIcon(ContextCompat.getDrawable(this, R.drawable.ic_swap_vert_black_24dp));
             // Fetching the stored data from the SharedPreference
             int pageNumber = pref.getInt(page, 0); // Getting integer
@@ -1198,6 +1199,7 @@ public class PdfReaderActivity extends AppCompatActivity {
 
     private void setBookMarkIcon() {
         boolean userById = findBookMarkByBookId();
+        isBookmarked = userById;
         if (userById) {
             menu.getItem(3).setIcon(ContextCompat.getDrawable(this, R.drawable.ic_baseline_bookmark_24));
         } else {

@@ -1,0 +1,69 @@
+package com.soldavex.booksapp.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.github.barteksc.pdfviewer.PDFView;
+
+import islamicbooks.keyamat.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Drives the app as a user does: the launcher from its intent, a volume picked from its list, the
+ * reader that it starts.
+ */
+final class AppDriver {
+    private AppDriver() {
+    }
+
+    static HomeActivity startLauncher() {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        assertEquals(HomeActivity.class.getName(), launch.getComponent().getClassName());
+        return Robolectric.buildActivity(HomeActivity.class, launch).setup().get();
+    }
+
+    /** Picks the volume at this list position and returns the reader it starts, its page shown. */
+    static ActivityController<PdfReaderActivity> openVolume(HomeActivity home, int position) {
+        ListView volumes = home.findViewById(R.id.volume_list);
+        shadowOf(volumes).performItemClick(position);
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(PdfReaderActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<PdfReaderActivity> reader = Robolectric.buildActivity(PdfReaderActivity.class, next).setup();
+        waitForPages(reader.get());
+        return reader;
+    }
+
+    /** Waits, bounded, until the viewer has decoded a document, then lets its one-second check run. */
+    static void waitForPages(PdfReaderActivity reader) {
+        PDFView pdfView = reader.findViewById(R.id.pdfView);
+        waitUntil(() -> pdfView.getPageCount() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
