@@ -13,7 +13,7 @@ for a in "$T"/aars/*.aar; do
   d=$T/aar/$(basename "$a" .aar)
   unzip -qo "$a" -d "$d"
   for j in "$d"/classes.jar "$d"/libs/*.jar; do
-    if [ -f "$j" ]; then unzip -qqo "$j" -d "$T/classes" -x 'META-INF/*'; fi
+    if [ -f "$j" ]; then unzip -qo "$j" -d "$T/classes"; fi
   done
   if [ -d "$d/res" ]; then
     # Debian's aapt is version 1: rewrite the three aapt2-only forms these AARs use.

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.RectF;
 import android.os.ParcelFileDescriptor;
+import android.util.Log;
 
 import com.shockwave.pdfium.util.Size;
 
@@ -73,13 +74,14 @@ public class PdfiumCore {
         graphics.setBackground(Color.WHITE);
         graphics.clearRect(0, 0, width, height);
         graphics.translate(startX, startY);
-        PDRectangle box = doc.document.getPage(pageIndex).getCropBox();
         synchronized (doc) {
             try {
+                PDRectangle box = doc.document.getPage(pageIndex).getCropBox();
                 doc.renderer.renderPageToGraphics(pageIndex, graphics,
                         drawWidth / box.getWidth(), drawHeight / box.getHeight());
             } catch (IOException e) {
-                throw new IllegalStateException(e);
+                // Like PDFium, a page that cannot be drawn (its document closed by a reload) stays blank.
+                Log.w("PdfiumCore", "page " + pageIndex + " not rendered", e);
             }
         }
         graphics.dispose();
@@ -125,10 +127,12 @@ public class PdfiumCore {
     }
 
     public void closeDocument(PdfDocument doc) {
-        try {
-            doc.document.close();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
+        synchronized (doc) {
+            try {
+                doc.document.close();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 }

@@ -7,15 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.widget.ListView;
 
-import org.robolectric.RuntimeEnvironment;
+import androidx.appcompat.widget.Toolbar;
 
 import com.github.barteksc.pdfviewer.PDFView;
 
 import islamicbooks.keyamat.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -52,6 +54,34 @@ final class AppDriver {
         PDFView pdfView = reader.findViewById(R.id.pdfView);
         waitUntil(() -> pdfView.getPageCount() > 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    static PdfReaderActivity openVolume(int position) {
+        return openVolume(startLauncher(), position).get();
+    }
+
+    static PDFView pdfView(PdfReaderActivity reader) {
+        return reader.findViewById(R.id.pdfView);
+    }
+
+    /** Presses a menu item, then waits for the reload it may start. */
+    static void clickMenu(PdfReaderActivity reader, int id) {
+        shadowOf(reader).clickMenuItem(id);
+        waitForPages(reader);
+    }
+
+    /** Presses a view of the reader's screen, then waits for the reload it may start. */
+    static void click(PdfReaderActivity reader, int id) {
+        reader.findViewById(id).performClick();
+        waitForPages(reader);
+    }
+
+    static MenuItem menuItem(PdfReaderActivity reader, int index) {
+        return ((Toolbar) reader.findViewById(R.id.toolbar)).getMenu().getItem(index);
+    }
+
+    static int iconOf(MenuItem item) {
+        return shadowOf(item.getIcon()).getCreatedFromResId();
     }
 
     static void waitUntil(BooleanSupplier condition) {
