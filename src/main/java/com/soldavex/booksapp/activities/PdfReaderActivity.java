@@ -427,8 +427,9 @@ public class PdfReaderActivity extends AppCompatActivity {
             getDarkViewMode();
         }
 
-        // Removes the downloaded copy of the current volume and the whole cache directory. The
-        // user is then sent home to open a volume again, because this screen does not reload it.
+        // Removes the downloaded copy of the current volume and the whole cache directory, then
+        // fetches a fresh copy through refresh(). The user is then sent home to open a volume
+        // again, because this screen does not reload it.
         refresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
