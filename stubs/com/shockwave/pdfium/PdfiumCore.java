@@ -66,6 +66,9 @@ public class PdfiumCore {
      */
     public void renderPageBitmap(PdfDocument doc, Bitmap bitmap, int pageIndex, int startX, int startY,
                                  int drawWidth, int drawHeight, boolean renderAnnot) {
+        if (doc == null) {
+            return; // a reload disposed the document while this render was queued
+        }
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);

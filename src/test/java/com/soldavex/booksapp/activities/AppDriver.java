@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MenuItem;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -73,6 +75,14 @@ final class AppDriver {
     /** Presses a view of the reader's screen, then waits for the reload it may start. */
     static void click(PdfReaderActivity reader, int id) {
         reader.findViewById(id).performClick();
+        waitForPages(reader);
+    }
+
+    /** Types the text into the go-to-page field and presses the keyboard's search action. */
+    static void search(PdfReaderActivity reader, String text) {
+        EditText field = reader.findViewById(R.id.search);
+        field.setText(text);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitForPages(reader);
     }
 

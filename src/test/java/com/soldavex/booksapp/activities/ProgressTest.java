@@ -6,6 +6,7 @@ import static com.soldavex.booksapp.activities.AppDriver.iconOf;
 import static com.soldavex.booksapp.activities.AppDriver.menuItem;
 import static com.soldavex.booksapp.activities.AppDriver.openVolume;
 import static com.soldavex.booksapp.activities.AppDriver.pdfView;
+import static com.soldavex.booksapp.activities.AppDriver.search;
 import static com.soldavex.booksapp.activities.AppDriver.startLauncher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,8 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 
 import com.soldavex.booksapp.database.UserDao;
 import com.soldavex.booksapp.global.GlobalVariable;
@@ -34,13 +33,6 @@ public class ProgressTest {
 
     private static UserDao bookmarks() {
         return GlobalVariable.getDatabase(RuntimeEnvironment.getApplication()).daoClass();
-    }
-
-    private static void goToPage(PdfReaderActivity reader, int page) {
-        EditText field = reader.findViewById(R.id.search);
-        field.setText(String.valueOf(page));
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        AppDriver.waitForPages(reader);
     }
 
     @Test
@@ -85,13 +77,13 @@ public class ProgressTest {
         click(reader, R.id.last_read_open);
         assertEquals(0, pdfView(reader).getCurrentPage());
 
-        goToPage(reader, 3);
+        search(reader, "3");
         click(reader, R.id.last_read_mark);
         SharedPreferences mark = reader.getSharedPreferences(PdfReaderActivity.mypreference, Context.MODE_PRIVATE);
         assertEquals(2, mark.getInt(PdfReaderActivity.page, -1));
 
         clickMenu(reader, R.id.vertical_horizontal);
-        goToPage(reader, 1);
+        search(reader, "1");
         click(reader, R.id.last_read_open);
         assertEquals(2, pdfView(reader).getCurrentPage());
         assertTrue(pdfView(reader).isSwipeVertical());
@@ -101,7 +93,7 @@ public class ProgressTest {
     public void leavingSavesThePageThatTheSameVolumeReopensAt() {
         HomeActivity home = startLauncher();
         PdfReaderActivity reader = AppDriver.openVolume(home, 2).get();
-        goToPage(reader, 4);
+        search(reader, "4");
         shadowOf(reader).clickMenuItem(android.R.id.home);
         assertTrue(reader.isFinishing());
         SharedPreferences saved = reader.getSharedPreferences("", Context.MODE_PRIVATE);

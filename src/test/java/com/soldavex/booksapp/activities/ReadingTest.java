@@ -6,7 +6,7 @@ import static com.soldavex.booksapp.activities.AppDriver.iconOf;
 import static com.soldavex.booksapp.activities.AppDriver.menuItem;
 import static com.soldavex.booksapp.activities.AppDriver.openVolume;
 import static com.soldavex.booksapp.activities.AppDriver.pdfView;
-import static com.soldavex.booksapp.activities.AppDriver.waitForPages;
+import static com.soldavex.booksapp.activities.AppDriver.search;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,7 +14,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.github.barteksc.pdfviewer.PDFView;
@@ -62,13 +61,6 @@ public class ReadingTest {
         assertEquals(8, pdfView(reader).getPageCount());
     }
 
-    private static void search(PdfReaderActivity reader, String text) {
-        EditText field = reader.findViewById(R.id.search);
-        field.setText(text);
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitForPages(reader);
-    }
-
     @Test
     public void searchJumpsToTheTypedPageInTheCurrentLayout() {
         PdfReaderActivity reader = openVolume(2);
@@ -95,7 +87,6 @@ public class ReadingTest {
 
     @Test
     public void scrollToggleSwitchesLayoutKeepingThePage() {
-        GlobalVariable.BOOK_PAGE = 0;
         PdfReaderActivity reader = openVolume(2);
         search(reader, "4");
 
