@@ -12,7 +12,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.StrictMode;
@@ -424,6 +423,7 @@ public class PdfReaderActivity extends AppCompatActivity {
             getLightViewMode();
         } else if (prefs.getBoolean("", false) == true) {
             getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_baseline_arrow_white_24);
+            isNightModeON = true;
             getDarkViewMode();
         }
 
@@ -768,6 +768,7 @@ public class PdfReaderActivity extends AppCompatActivity {
                 .defaultPage(x - 1)
                 .enableAnnotationRendering(true)
                 .pages(GlobalVariable.pages)
+                .nightMode(isNightModeON)
                 .scrollHandle(new DefaultScrollHandle(this))
                 .autoSpacing(true)
                 .pageFling(true)
@@ -793,6 +794,7 @@ public class PdfReaderActivity extends AppCompatActivity {
                 .defaultPage(x - 1)
                 .enableAnnotationRendering(true)
                 .pages(GlobalVariable.pages)
+                .nightMode(isNightModeON)
                 .scrollHandle(new DefaultScrollHandle(this))
                 .autoSpacing(true)
                 .pageFling(true)
@@ -836,6 +838,7 @@ public class PdfReaderActivity extends AppCompatActivity {
                     .defaultPage(pageNumber)
                     .enableAnnotationRendering(true)
                     .pages(GlobalVariable.pages)
+                    .nightMode(isNightModeON)
                     .scrollHandle(new DefaultScrollHandle(this))
                     .spacing(10)
                     .pageFling(true) // make a fling change only a single page like ViewPager
@@ -849,6 +852,7 @@ public class PdfReaderActivity extends AppCompatActivity {
                     .defaultPage(pageNumber)
                     .enableAnnotationRendering(true)
                     .pages(GlobalVariable.pages)
+                    .nightMode(isNightModeON)
                     .scrollHandle(new DefaultScrollHandle(this))
                     .spacing(10)
                     .swipeHorizontal(false)
@@ -1100,7 +1104,8 @@ public class PdfReaderActivity extends AppCompatActivity {
         java.util.Date date = new java.util.Date();
         CharSequence now = android.text.format.DateFormat.format("yyyy-MM-dd_hh:mm:ss", date);
         try {
-            String mPath = Environment.getExternalStorageDirectory().toString() + "/" + date + ".jpg";
+            // The app's own external files folder takes the file without a storage permission.
+            String mPath = getExternalFilesDir(null).toString() + "/" + now + ".jpg";
             View v1 = getWindow().getDecorView().getRootView();
             v1.setDrawingCacheEnabled(true);
 
@@ -1111,24 +1116,27 @@ public class PdfReaderActivity extends AppCompatActivity {
 
             File imageFile = new File(mPath);
 
-            FileOutputStream outputStream = new FileOutputStream(imageFile);
-            int quality = 100;
-            // Quality 100 is the top of the 0 to 100 JPEG scale, trading file size for sharpness.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
-            outputStream.flush();
-            outputStream.close();
-            // The hidden controls come back only after the share chooser is launched. Restoring
-            // them earlier could draw them into a capture that is still in progress.
+            try (FileOutputStream outputStream = new FileOutputStream(imageFile)) {
+                int quality = 100;
+                // Quality 100 is the top of the 0 to 100 JPEG scale, trading file size for sharpness.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
+                outputStream.flush();
+            }
+            // The hidden controls come back only after the share chooser is launched, or after a
+            // failed capture or write. Restoring them earlier could draw them into a capture that
+            // is still in progress.
             openScreenshot(imageFile);
+
+        } catch (Throwable e) {
+            // Several errors may come out of file handling
+            e.printStackTrace();
+            Toast.makeText(this, "Screenshot failed, please try again.", Toast.LENGTH_SHORT).show();
+        } finally {
             showToolbar();
             shareFab.setVisibility(View.VISIBLE);
             floatingActionMenu.setVisibility(View.VISIBLE);
             mAdView.setVisibility(View.VISIBLE);
             shareAppLayout.setVisibility(View.GONE);
-
-        } catch (Throwable e) {
-            // Several errors may come out of file handling
-            e.printStackTrace();
         }
     }
 

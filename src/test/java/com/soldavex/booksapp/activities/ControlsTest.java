@@ -124,7 +124,7 @@ public class ControlsTest {
     }
 
     @Test
-    public void shareCapturesTheScreenWithTheStoreLink() {
+    public void shareCapturesTheScreenWithTheStoreLink() throws Exception {
         PdfReaderActivity reader = openVolume(2);
         reader.findViewById(R.id.share_fab).performClick();
         assertEquals(View.GONE, reader.findViewById(R.id.fab_menu).getVisibility());
@@ -140,7 +140,20 @@ public class ControlsTest {
         assertEquals("image/*", send.getType());
         File image = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
         assertTrue(image.length() > 0);
+        assertEquals(reader.getExternalFilesDir(null), image.getParentFile());
+        assertTrue(image.getName().matches("\\d{4}-\\d\\d-\\d\\d_\\d\\d:\\d\\d:\\d\\d\\.jpg"));
         assertEquals(View.VISIBLE, reader.findViewById(R.id.fab_menu).getVisibility());
+        assertEquals(View.GONE, reader.findViewById(R.id.share_app_layout).getVisibility());
+
+        // A write that fails still gives the controls back, and says so.
+        File folder = image.getParentFile();
+        assertTrue(image.delete() && folder.delete() && folder.createNewFile());
+        reader.findViewById(R.id.share_fab).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertNull(shadowOf(reader).getNextStartedActivity());
+        assertEquals("Screenshot failed, please try again.", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, reader.findViewById(R.id.fab_menu).getVisibility());
+        assertEquals(View.VISIBLE, reader.findViewById(R.id.adView).getVisibility());
         assertEquals(View.GONE, reader.findViewById(R.id.share_app_layout).getVisibility());
     }
 

@@ -48,10 +48,17 @@ public class ReadingTest {
     }
 
     @Test
-    public void storedNightFlagOpensInNightRendering() {
+    public void storedNightFlagKeepsNightRenderingThroughReloads() {
         RuntimeEnvironment.getApplication().getSharedPreferences("", Context.MODE_PRIVATE)
                 .edit().putBoolean("", true).commit();
-        assertTrue(nightMode(openVolume(1)));
+        PdfReaderActivity reader = openVolume(1);
+        assertTrue(nightMode(reader));
+        clickMenu(reader, R.id.vertical_horizontal);
+        assertTrue(nightMode(reader));
+        search(reader, "2");
+        assertTrue(nightMode(reader));
+        click(reader, R.id.last_read_open);
+        assertTrue(nightMode(reader));
     }
 
     @Test
