@@ -76,7 +76,7 @@ public class PdfReaderActivity extends AppCompatActivity {
      * with horizontal swiping, and the first toggle in onOptionsItemSelected switches to vertical
      * and sets it.
      */
-    private boolean isHorizontal = false;
+    private boolean isVertical = false;
     private boolean isBookmarked = false;
     private boolean isRotate = false;
     private boolean isNightModeON = false;
@@ -474,9 +474,9 @@ public class PdfReaderActivity extends AppCompatActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     if (editTextSearch.getText().toString().length() > 0) {
-                        // The jump keeps the current layout: isHorizontal true means vertical
-                        // scrolling is showing, so the vertical variant is used.
-                        if (isHorizontal) {
+                        // The jump keeps the current layout, so vertical scrolling uses the
+                        // vertical variant.
+                        if (isVertical) {
                             makeSearchVertical(Integer.parseInt(editTextSearch.getText().toString()));
                         } else {
                             makeSearchHorizontal(Integer.parseInt(editTextSearch.getText().toString()));
@@ -534,7 +534,7 @@ public class PdfReaderActivity extends AppCompatActivity {
             // Only the flag changes here. The reload below reads isNightModeON to decide whether
             // night rendering is applied.
             isNightModeON = true;
-            if (!isHorizontal) {
+            if (!isVertical) {
                 menu.getItem(1).setIcon(ContextCompat.getDrawable(this, R.drawable.ic_swap_vert_black_24dp));
                 setHorizontalScroll();
             } else {
@@ -545,7 +545,7 @@ public class PdfReaderActivity extends AppCompatActivity {
         });
         nightModeOFF.setOnClickListener(view -> {
             isNightModeON = false;
-            if (!isHorizontal) {
+            if (!isVertical) {
                 menu.getItem(1).setIcon(ContextCompat.getDrawable(this, R.drawable.ic_swap_vert_black_24dp));
                 setHorizontalScroll();
             } else {
@@ -830,7 +830,7 @@ public class PdfReaderActivity extends AppCompatActivity {
      * marked. spacing(10) replaces the autoSpacing used by the other loads.
      */
     private void lastRead() {
-        if (!isHorizontal) {
+        if (!isVertical) {
             menu.getItem(1).setIcon(ContextCompat.getDrawable(this, R.drawable.ic_swap_vert_black_24dp));
             // Fetching the stored data from the SharedPreference
             int pageNumber = pref.getInt(page, 0); // Getting integer
@@ -923,14 +923,14 @@ public class PdfReaderActivity extends AppCompatActivity {
 
 
             case R.id.vertical_horizontal:
-                if (isHorizontal) {
+                if (isVertical) {
                     setHorizontalScroll();
                     menu.getItem(1).setIcon(ContextCompat.getDrawable(this, R.drawable.ic_swap_vert_black_24dp));
-                    isHorizontal = !isHorizontal;
+                    isVertical = !isVertical;
                 } else {
                     setVerticalScroll();
                     menu.getItem(1).setIcon(ContextCompat.getDrawable(this, R.drawable.ic_swap_horiz_black_24dp));
-                    isHorizontal = !isHorizontal;
+                    isVertical = !isVertical;
                 }
                 return true;
 
@@ -1033,8 +1033,8 @@ public class PdfReaderActivity extends AppCompatActivity {
      * Returns whether the file still exists after the attempt, so true means it was not removed.
      */
     public boolean isFileDeleted() {
-        File DownloadBook = getExternalFilesDir(null);
-        File file = new File(DownloadBook.getPath() + File.separator + GlobalVariable.BOOK_NAME + ".pdf");
+        File downloadFolder = getExternalFilesDir(null);
+        File file = new File(downloadFolder.getPath() + File.separator + GlobalVariable.BOOK_NAME + ".pdf");
 
         if (file.exists()) {
             if (file.delete()) {
@@ -1053,8 +1053,8 @@ public class PdfReaderActivity extends AppCompatActivity {
      * files directory, not the external one used above.
      */
     public void deleteFile() {
-        File DownloadBook = getExternalFilesDir(null);
-        File file = new File(DownloadBook.getPath() + File.separator + GlobalVariable.BOOK_NAME + ".pdf");
+        File downloadFolder = getExternalFilesDir(null);
+        File file = new File(downloadFolder.getPath() + File.separator + GlobalVariable.BOOK_NAME + ".pdf");
         boolean deleted = file.delete();
 
         if (file.exists()) {
