@@ -157,9 +157,8 @@ public class PdfReaderActivity extends AppCompatActivity {
                 .build();
         mAdView.loadAd(adRequest);
 
-        // Mode 0 is MODE_PRIVATE. This file holds only the single last-read page written by the
-        // "mark as last read" button.
-        pref = getApplicationContext().getSharedPreferences(mypreference, 0); // 0 - for private mode
+        // This file holds only the single last-read page written by the "mark as last read" button.
+        pref = getApplicationContext().getSharedPreferences(mypreference, MODE_PRIVATE);
         // Storing data into SharedPreferences
         editor = pref.edit();
 
@@ -705,7 +704,6 @@ public class PdfReaderActivity extends AppCompatActivity {
                     .autoSpacing(true)
                     .swipeHorizontal(false)
                     .load();
-            i = pdfView.getCurrentPage();
         } else {
             int i = pdfView.getCurrentPage();
             pdfView.fromAsset("book.pdf")
@@ -717,7 +715,6 @@ public class PdfReaderActivity extends AppCompatActivity {
                     .autoSpacing(true)
                     .swipeHorizontal(false)
                     .load();
-            i = pdfView.getCurrentPage();
         }
         floatingActionMenu.close(true);
     }
@@ -740,7 +737,6 @@ public class PdfReaderActivity extends AppCompatActivity {
                     .autoSpacing(true)
                     .swipeHorizontal(true)
                     .load();
-            i = pdfView.getCurrentPage();
         } else {
             int i = pdfView.getCurrentPage();
             pdfView.fromAsset("book.pdf")
@@ -753,7 +749,6 @@ public class PdfReaderActivity extends AppCompatActivity {
                     .autoSpacing(true)
                     .swipeHorizontal(true)
                     .load();
-            i = pdfView.getCurrentPage();
         }
         floatingActionMenu.close(true);
     }
@@ -1055,7 +1050,7 @@ public class PdfReaderActivity extends AppCompatActivity {
     public void deleteFile() {
         File downloadFolder = getExternalFilesDir(null);
         File file = new File(downloadFolder.getPath() + File.separator + GlobalVariable.BOOK_NAME + ".pdf");
-        boolean deleted = file.delete();
+        file.delete();
 
         if (file.exists()) {
             try {
