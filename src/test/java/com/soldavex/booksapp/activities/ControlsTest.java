@@ -38,7 +38,7 @@ import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** The reader's other controls: J3, J6, J8, J9, J12, J15. */
+/** The reader's other controls. */
 @RunWith(RobolectricTestRunner.class)
 public class ControlsTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** What the reader keeps: bookmarks (J7), the last-read mark (J11) and the page on leaving (J13). */
+/** What the reader keeps: bookmarks, the last-read mark and the page on leaving. */
 @RunWith(RobolectricTestRunner.class)
 public class ProgressTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Opening a volume and moving through it: J2, J4, J5, J10. */
+/** Opening a volume and moving through it. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingTest {
 
